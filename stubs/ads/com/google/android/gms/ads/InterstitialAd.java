@@ -1,0 +1,26 @@
+// Stand-in for the ad service's full-screen ad, which can't be had here. No ad is ever filled:
+// loadAd loads nothing, the listener is never called, isLoaded is false and show shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
