@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.StringJoiner;
 
 public class WordServer {
     private static HttpServer server;
@@ -24,16 +25,11 @@ public class WordServer {
         server = HttpServer.create(
                 new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
         server.createContext("/tabu/getSessiz.php", exchange -> {
-            StringBuilder json = new StringBuilder("{\"data\":[");
+            StringJoiner json = new StringJoiner(",", "{\"data\":[", "]}");
             for (String word : Files.readAllLines(Paths.get("stubs/server/words.txt"))) {
-                if (!word.trim().isEmpty()) {
-                    json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                            .append("{\"word\":\"")
-                            .append(word.trim().replace("\\", "\\\\").replace("\"", "\\\""))
-                            .append("\"}");
-                }
+                json.add("{\"word\":\"" + word.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
             }
-            byte[] body = json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+            byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
