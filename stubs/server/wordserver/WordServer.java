@@ -27,10 +27,9 @@ public class WordServer {
         server.createContext("/tabu/getSessiz.php", exchange -> {
             StringJoiner json = new StringJoiner(",", "{\"data\":[", "]}");
             for (String word : Files.readAllLines(Paths.get("stubs/server/words.txt"))) {
-                json.add("{\"word\":\"" + word.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+                json.add("{\"word\":\"" + word + "\"}");
             }
             byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class PublicMethods {
 
     /**
-     * Sends params form-encoded by the given method, in the body for POST and in the query
-     * otherwise, and returns the JSON object that the server answers. Errors go to the caller.
+     * Sends params form-encoded in the body by the given method and returns the JSON object that
+     * the server answers. Errors go to the caller.
      */
     public static JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params)
             throws IOException, JSONException {
@@ -31,21 +31,15 @@ public class PublicMethods {
             query.append(URLEncoder.encode(param.getName(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
-        boolean post = method.equals("POST");
-        if (!post && query.length() > 0) {
-            url += "?" + query;
-        }
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
-            if (post) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(query.toString().getBytes("UTF-8"));
-                out.close();
-            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(query.toString().getBytes("UTF-8"));
+            out.close();
 
             return new JSONObject(
                     new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());

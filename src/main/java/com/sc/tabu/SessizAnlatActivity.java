@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -172,10 +173,15 @@ public class SessizAnlatActivity extends Activity {
     }
 
     /**
-     * Takes words from the front, so each fetched word is shown at most once. On an empty list,
-     * remove(0) throws IndexOutOfBoundsException.
+     * Takes words from the front, so each fetched word is shown at most once. Once they run out,
+     * next and pass are disabled and end still shows the result.
      */
     public void setNextWord() {
+        if (wordList.isEmpty()) {
+            nextBtn.setEnabled(false);
+            passBtn.setEnabled(false);
+            return;
+        }
         String tabu = wordList.remove(0);
 
         word.setText(tabu);
@@ -371,8 +377,7 @@ public class SessizAnlatActivity extends Activity {
                     wordList.add(l.getString("word"));
                 }
             } catch (Exception e) {
-                // Any failure is logged and swallowed. onPostExecute still runs with whatever
-                // words were added, possibly none.
+                // Any failure is logged. onPostExecute leaves with a message if no word came.
                 e.printStackTrace();
             }
             return null;
@@ -383,6 +388,12 @@ public class SessizAnlatActivity extends Activity {
             super.onPostExecute(result);
             // Runs on the UI thread after the fetch; the first word and the timer start only now.
             pDialog.dismiss();
+            if (wordList.isEmpty()) {
+                Toast.makeText(SessizAnlatActivity.this, "Kelimeler yüklenemedi.",
+                        Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             setNextWord();
             startCounter();
         }

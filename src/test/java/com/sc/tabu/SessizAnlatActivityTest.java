@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wordserver.WordServer;
 
@@ -117,6 +118,15 @@ public class SessizAnlatActivityTest {
         open();
         click(ShadowDialog.getLatestDialog(), R.id.declineButton);
         assertTrue(activity.isFinishing());
+
+        System.setProperty("http.proxyPort", "1");
+        try {
+            play();
+        } finally {
+            System.setProperty("http.proxyPort", "18089");
+        }
+        assertEquals("Kelimeler yüklenemedi.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -127,6 +137,13 @@ public class SessizAnlatActivityTest {
         assertEquals("Score: 1", text(R.id.score));
         assertEquals("Puan: 1", text(R.id.team1p));
         assertEquals("Puan: 0", text(R.id.team2p));
+
+        for (int i = 1; i < words.size(); i++) {
+            click(R.id.nextBtn);
+        }
+        assertEquals("Puan: " + words.size(), text(R.id.team1p));
+        assertFalse(activity.findViewById(R.id.nextBtn).isEnabled());
+        assertFalse(activity.findViewById(R.id.passBtn).isEnabled());
     }
 
     @Test
