@@ -119,11 +119,11 @@ public class SessizAnlatActivityTest {
         click(ShadowDialog.getLatestDialog(), R.id.declineButton);
         assertTrue(activity.isFinishing());
 
-        System.setProperty("http.proxyPort", "1");
+        String port = System.setProperty("http.proxyPort", "1");
         try {
             play();
         } finally {
-            System.setProperty("http.proxyPort", "18089");
+            System.setProperty("http.proxyPort", port);
         }
         assertEquals("Kelimeler yüklenemedi.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
