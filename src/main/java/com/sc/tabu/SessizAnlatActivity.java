@@ -62,27 +62,27 @@ public class SessizAnlatActivity extends Activity {
 
         // Height in dp, for example 1920 px at density 3.0 gives 640 dp, which selects the h720
         // layout.
-        float screenTopenHeight = dm.heightPixels / dm.density;
+        float screenHeightDp = dm.heightPixels / dm.density;
 
         // Pick a layout matching the screen height in dp
-        if (screenTopenHeight >= 426 && screenTopenHeight < 480) {
+        if (screenHeightDp >= 426 && screenHeightDp < 480) {
             setContentView(R.layout.activity_sessiz_anlat_h320);
-        } else if (screenTopenHeight >= 480 && screenTopenHeight < 533 ) {
+        } else if (screenHeightDp >= 480 && screenHeightDp < 533 ) {
             setContentView(R.layout.activity_sessiz_anlat_h480);
-        } else if (screenTopenHeight >= 533 && screenTopenHeight < 575 ) {
+        } else if (screenHeightDp >= 533 && screenHeightDp < 575 ) {
             setContentView(R.layout.activity_sessiz_anlat_h400);
-        } else if (screenTopenHeight >= 575 && screenTopenHeight < 590 ) {
+        } else if (screenHeightDp >= 575 && screenHeightDp < 590 ) {
             setContentView(R.layout.activity_sessiz_anlat_h800);
-        } else if (screenTopenHeight >= 590 && screenTopenHeight < 799) {
+        } else if (screenHeightDp >= 590 && screenHeightDp < 799) {
             setContentView(R.layout.activity_sessiz_anlat_h720);
         }
-        else if (screenTopenHeight >= 799 && screenTopenHeight < 913) {
+        else if (screenHeightDp >= 799 && screenHeightDp < 913) {
             setContentView(R.layout.activity_sessiz_anlat_h840);
         }
-        else if (screenTopenHeight >= 913 && screenTopenHeight < 1232) {
+        else if (screenHeightDp >= 913 && screenHeightDp < 1232) {
             setContentView(R.layout.activity_sessiz_anlat_h900);
         }
-        else if (screenTopenHeight >= 1232 ) {
+        else if (screenHeightDp >= 1232 ) {
             setContentView(R.layout.activity_sessiz_anlat_h1000);
         }
 
