@@ -87,29 +87,29 @@ public class SessizAnlatActivity extends Activity {
         }
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        word = (TextView) findViewById(R.id.word);
-        score = (TextView) findViewById(R.id.score);
-        team1p = (TextView) findViewById(R.id.team1p);
-        team2p = (TextView) findViewById(R.id.team2p);
-        timer = (TextView) findViewById(R.id.timer);
-        r1 = (LinearLayout) findViewById(R.id.rlt1);
-        r2 = (LinearLayout) findViewById(R.id.rlt2);
+        word = findViewById(R.id.word);
+        score = findViewById(R.id.score);
+        team1p = findViewById(R.id.team1p);
+        team2p = findViewById(R.id.team2p);
+        timer = findViewById(R.id.timer);
+        r1 = findViewById(R.id.rlt1);
+        r2 = findViewById(R.id.rlt2);
 
-        arrow1 = (ImageView) findViewById(R.id.arrow1);
-        arrow2 = (ImageView) findViewById(R.id.arrow2);
+        arrow1 = findViewById(R.id.arrow1);
+        arrow2 = findViewById(R.id.arrow2);
 
-        nextBtn = (Button) findViewById(R.id.nextBtn);
+        nextBtn = findViewById(R.id.nextBtn);
         nextBtn.setOnClickListener(nextClick);
-        passBtn = (Button) findViewById(R.id.passBtn);
+        passBtn = findViewById(R.id.passBtn);
         passBtn.setOnClickListener(passClick);
-        endBtn = (Button) findViewById(R.id.endBtn);
+        endBtn = findViewById(R.id.endBtn);
         endBtn.setOnClickListener(endClick);
 
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        pb = findViewById(R.id.progressBar);
 
         // Must run after the view lookups, because it writes to score.
         createAlertDialog();
@@ -242,9 +242,9 @@ public class SessizAnlatActivity extends Activity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView text1 = (TextView) dialog.findViewById(R.id.score1);
-            TextView text2 = (TextView) dialog.findViewById(R.id.score2);
-            TextView result = (TextView) dialog.findViewById(R.id.result);
+            TextView text1 = dialog.findViewById(R.id.score1);
+            TextView text2 = dialog.findViewById(R.id.score2);
+            TextView result = dialog.findViewById(R.id.result);
 
             text1.setText("1. Takım= " + String.valueOf(team1Point));
             text2.setText("2. Takım= " + String.valueOf(team2Point));
@@ -259,7 +259,7 @@ public class SessizAnlatActivity extends Activity {
 
             dialog.show();
 
-            Button acceptButton = (Button) dialog.findViewById(R.id.acceptButton);
+            Button acceptButton = dialog.findViewById(R.id.acceptButton);
             acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -290,12 +290,12 @@ public class SessizAnlatActivity extends Activity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView text = dialog.findViewById(R.id.textDialog);
         text.setText("Süreniz doldu! Sıra " + String.valueOf(teamTurn) + ". takımda.");
 
         dialog.show();
 
-        Button acceptButton = (Button) dialog.findViewById(R.id.acceptButton);
+        Button acceptButton = dialog.findViewById(R.id.acceptButton);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,13 +324,13 @@ public class SessizAnlatActivity extends Activity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView text = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView text = dialog.findViewById(R.id.textDialog);
         text.setText("60 sn içerisinde verilen kelimeyi arkadaşlarınıza sessiz bir şekilde el hareketleriyle anlatmanız gerekiyor. Süreye dikkat! İyi eğlenceler.");
 
         dialog.show();
 
-        Button declineButton = (Button) dialog.findViewById(R.id.declineButton);
-        Button acceptButton = (Button) dialog.findViewById(R.id.acceptButton);
+        Button declineButton = dialog.findViewById(R.id.declineButton);
+        Button acceptButton = dialog.findViewById(R.id.acceptButton);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
