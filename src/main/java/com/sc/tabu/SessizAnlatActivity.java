@@ -86,8 +86,7 @@ public class SessizAnlatActivity extends Activity {
             setContentView(R.layout.activity_sessiz_anlat_h1000);
         }
 
-        AdView mAdView;
-        mAdView = findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -182,9 +181,7 @@ public class SessizAnlatActivity extends Activity {
             passBtn.setEnabled(false);
             return;
         }
-        String tabu = wordList.remove(0);
-
-        word.setText(tabu);
+        word.setText(wordList.remove(0));
     }
 
     /**
@@ -366,15 +363,12 @@ public class SessizAnlatActivity extends Activity {
         protected Void doInBackground(Void... args) {
             try {
                 List<NameValuePair> param = new ArrayList<>();
-                JSONObject json;
-
-                json = PublicMethods.makeHttpRequest(url, "POST", param);
+                JSONObject json = PublicMethods.makeHttpRequest(url, "POST", param);
                 JSONArray res = json.getJSONArray("data");
 
                 for (int i = 0; i < res.length(); i++) {
-                    JSONObject l = res.getJSONObject(i);
                     // Words are appended in the order the server sends them.
-                    wordList.add(l.getString("word"));
+                    wordList.add(res.getJSONObject(i).getString("word"));
                 }
             } catch (Exception e) {
                 // Any failure is logged. onPostExecute leaves with a message if no word came.
